@@ -6,7 +6,7 @@ public class OTBUrl {
     /**
      * BaseServerCall.getUrl appends relative script paths to this, so it must end with a slash.
      */
-    public static final String BASE_SERVER_URL = "https://chat-service.example/";
+    public static String BASE_SERVER_URL = "https://chat-service.example/";
 
     public static final String DOMAIN = "vendor.example";
 
