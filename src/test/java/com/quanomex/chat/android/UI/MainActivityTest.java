@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quanomex.chat.android.AppRun;
 import com.quanomex.chat.android.Utils.Defs;
+import com.quanomex.chat.android.services.Communication.OTBUrl;
 import com.quanomex.chat.android.services.GCM.GcmTokenManager;
 import com.quanomex.chat.android.services.ServiceManager;
 import com.quanomex.chat.android.services.SessionInfo;
@@ -76,7 +77,7 @@ public class MainActivityTest extends AppRun {
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         reply = png.toByteArray();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/images/a1";
+        String url = OTBUrl.BASE_SERVER_URL + "images/a1";
 
         ServiceManager.getInstance().fileService.storeFile("{\"url\":\"" + url + "\",\"guid\":\"g1\"}");
         waitFor(() -> shown(activity).contains("g1"));
