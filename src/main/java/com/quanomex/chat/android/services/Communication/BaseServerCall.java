@@ -65,12 +65,14 @@ public abstract class BaseServerCall {
     }
 
     /**
-     * Null input gives an empty result. Unparsable input leaves result unchanged and is only
-     * logged. error is set only when status is false.
+     * Null or unparsable input gives an empty result, and unparsable input is logged. error is set
+     * only when status is false.
      */
     public void parse(String jsonString) {
         if (jsonString!= null) {
             try {
+                // Empty until the reply parses, so no earlier reply is kept.
+                result = new JSONObject();
                 result = new JSONObject(jsonString);
                 status = result.getBoolean("status");
                 if (!status) {

@@ -39,10 +39,14 @@ public class GcmTokenManager extends IntentService {
             Log.w(TAG, "Got a token length= " + token.length());
 
             // Stored before sending, because SendTokenToServer reads the token from SessionInfo.
+            // A token refresh can come before the app's start, so the session is loaded here too.
+            SessionInfo.getInstance().init(getApplicationContext());
             SessionInfo.getInstance().setDeviceToken(token);
 
-            // gcmService is null until ServiceManager.init has run.
-            ServiceManager.getInstance().gcmService.sendTokenToServer();
+            // gcmService is null until ServiceManager.init has run; init starts this service
+            // again, and the stored token is sent then.
+            if (ServiceManager.getInstance().gcmService != null)
+                ServiceManager.getInstance().gcmService.sendTokenToServer();
 
         } catch (IOException e) {
             // On failure the token is neither stored nor sent.

@@ -76,10 +76,12 @@ public class FileService {
                         connection.connect();
                         InputStream input = connection.getInputStream();
                         Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                        FileOutputStream stream = new FileOutputStream(localFile);
+                        input.close();
+                        connection.disconnect();
                         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                         myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
                         byte[] byteArray = outstream.toByteArray();
+                        FileOutputStream stream = new FileOutputStream(localFile);
                         stream.write(byteArray);
                         stream.close();
                     }

@@ -69,7 +69,15 @@ public class BaseServerCallTest extends AppRun {
     }
 
     @Test
-    public void noServerGivesEmptyResult() throws Exception {
+    public void noServerOrUnparsableReplyGivesEmptyResult() throws Exception {
+        byte[] unparsable = "Internal Server Error".getBytes(StandardCharsets.UTF_8);
+        reply = unparsable;
+        BaseServerCall call = call("scripts/event.py");
+        assertEquals("{}", call.sendToServer(new JSONObject(), false));
+        reply = "{\"status\":true}".getBytes(StandardCharsets.UTF_8);
+        assertEquals("{\"status\":true}", call.sendToServer(new JSONObject(), false));
+        reply = unparsable;
+        assertEquals("{}", call.sendToServer(new JSONObject(), false));
         server.stop(0);
         assertEquals("{}", call("scripts/event.py").sendToServer(new JSONObject(), false));
     }

@@ -51,6 +51,8 @@ public class PushMessagingTest extends AppRun {
 
     @Test
     public void tokenIsStoredAndSentOnlyWithASid() throws Exception {
+        runTokenManager(); // a token refresh before the app's start
+        assertNotEquals("", app.getSharedPreferences("MyPreferences", 0).getString("deviceToken", ""));
         startServices();
         SessionInfo.getInstance().setUserSid("sid1");
         runTokenManager();
