@@ -6,22 +6,21 @@ import android.content.SharedPreferences;
 //Contains the session information to be used
 public class SessionInfo {
 
-    private static SessionInfo userDefaults;
+    private static SessionInfo instance;
     public boolean initialized;
-    private String  ssId;
+    private String  sid;
     private String  deviceToken;
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    private static void SessionInfo(){
-    }
+    private SessionInfo() { }
 
     public static SessionInfo getInstance(){
-        if(userDefaults == null){
-            userDefaults = new SessionInfo();
+        if(instance == null){
+            instance = new SessionInfo();
         }
-        return userDefaults;
+        return instance;
     }
 
     /**
@@ -29,12 +28,10 @@ public class SessionInfo {
      * before any setter or save, since they use editor.
      */
     public void init(Context context) {
-        String UTILS = "MyPreferences";
-
         if (!initialized) {
-            preferences = context.getSharedPreferences(UTILS, 0);
+            preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             editor = preferences.edit();
-            ssId = preferences.getString("sid", "");
+            sid = preferences.getString("sid", "");
             deviceToken = preferences.getString("deviceToken", "");
             initialized = true;
         }
@@ -44,7 +41,7 @@ public class SessionInfo {
      * Stores the empty strings, so hasSid and hasDeviceToken return false afterwards.
      */
     public void logOut() {
-        ssId = "";
+        sid = "";
         deviceToken = "";
         save();
     }
@@ -52,8 +49,8 @@ public class SessionInfo {
     //set functions
     public void setUserSid(String s) {
         // Written to preferences right away, since commit writes synchronously.
-        ssId = s;
-        editor.putString("sid", ssId);
+        sid = s;
+        editor.putString("sid", sid);
         editor.commit();
     }
 
@@ -65,7 +62,7 @@ public class SessionInfo {
 
     //save and read
     public void save(){
-        editor.putString("sid", ssId);
+        editor.putString("sid", sid);
         editor.putString("deviceToken", deviceToken);
         editor.commit();
     }
@@ -74,7 +71,7 @@ public class SessionInfo {
      * An empty string counts as no sid, which matches the default used when nothing is stored.
      */
     public boolean hasSid() {
-        return (ssId != null && ssId.length() > 0);
+        return (sid != null && sid.length() > 0);
     }
 
     public boolean hasDeviceToken() {
@@ -82,7 +79,7 @@ public class SessionInfo {
     }
 
     public String getSid() {
-        return ssId;
+        return sid;
     }
 
     public String getDeviceToken() {
