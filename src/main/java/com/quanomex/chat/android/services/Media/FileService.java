@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.quanomex.chat.android.Utils.Defs;
 import com.quanomex.chat.android.services.ServiceManager;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +67,7 @@ public class FileService {
                     result.put("guid", imageGuid);
 
                     ContextWrapper cw = new ContextWrapper(context);
-                    File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+                    File directory = cw.getDir(Defs.IMAGE_DIRECTORY, Context.MODE_PRIVATE);
 
                     String fileName = getFileName(serverUrl);
                     File localFile = new File(directory, fileName);
@@ -102,7 +103,7 @@ public class FileService {
         @Override
         protected void onPostExecute(String json) {
 
-            ServiceManager.getInstance().sendMessageToUI(33, json);
+            ServiceManager.getInstance().sendMessageToUI(Defs.UI_SEND_LOCAL_URL, json);
         }
    }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.quanomex.chat.android.R;
 import com.quanomex.chat.android.UI.MainActivity;
+import com.quanomex.chat.android.Utils.Defs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class NotificationService {
         Intent mainActivity = new Intent(context, MainActivity.class);
         mainActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        mainActivity.putExtra("Jabber message", getFromJabber(msgFromJabber));
+        mainActivity.putExtra(Defs.EXTRA_JABBER_MSG, getFromJabber(msgFromJabber));
 
         PendingIntent contentIntent = PendingIntent.getActivity(context,0, mainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
