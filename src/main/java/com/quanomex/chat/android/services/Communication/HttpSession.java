@@ -9,11 +9,9 @@ public class HttpSession {
      * Each call uses a new HttpConnection, so nothing is shared between requests.
      */
     public String sendPost(BaseServerCall req, boolean encode) {
-        String result = "";
         HttpConnection conn = new HttpConnection(Defs.SENDING_METHOD_POST, req);
         conn.setEncoded(encode);
-        result = conn.sendRequest();
-        return result;
+        return conn.sendRequest();
     }
 
     public String sendPostBytes(BaseServerCall req, byte b[]) {

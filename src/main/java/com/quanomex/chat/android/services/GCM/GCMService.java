@@ -33,8 +33,7 @@ public class GCMService extends Thread {
     public void sendTokenToServer() {
         if (SessionInfo.getInstance().hasSid()) {
             if (SessionInfo.getInstance().hasDeviceToken()) {
-                SendTokenToServer stS = new SendTokenToServer();
-                stS.sendTokenToServer();
+                new SendTokenToServer().sendTokenToServer();
             }
             else
                 startTokenManager();
