@@ -14,7 +14,7 @@ public class InstanceID {
     private final SharedPreferences tokens;
 
     private InstanceID(Context context) {
-        tokens = context.getSharedPreferences("InstanceID", 0);
+        tokens = context.getSharedPreferences("InstanceID", Context.MODE_PRIVATE);
     }
 
     public static InstanceID getInstance(Context context) {

@@ -3,6 +3,7 @@ package com.quanomex.chat.android.UI;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void startLoadsSessionStartsServicesAndTracksVisibility() throws Exception {
-        app.getSharedPreferences("MyPreferences", 0).edit().putString("sid", "sid1").commit();
+        app.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putString("sid", "sid1").commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
         assertEquals("sid1", SessionInfo.getInstance().getSid());
@@ -81,7 +82,7 @@ public class MainActivityTest extends AppRun {
 
         ServiceManager.getInstance().fileService.storeFile("{\"url\":\"" + url + "\",\"guid\":\"g1\"}");
         waitFor(() -> shown(activity).contains("g1"));
-        File file = new File(app.getDir("imageDir", 0), "a1.png");
+        File file = new File(app.getDir("imageDir", Context.MODE_PRIVATE), "a1.png");
         JSONObject local = new JSONObject(shown(activity));
         assertEquals("g1", local.getString("guid"));
         assertEquals("file://" + file.getAbsolutePath(), local.getString("localfile"));

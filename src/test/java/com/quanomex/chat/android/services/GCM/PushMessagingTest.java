@@ -52,14 +52,14 @@ public class PushMessagingTest extends AppRun {
     @Test
     public void tokenIsStoredAndSentOnlyWithASid() throws Exception {
         runTokenManager(); // a token refresh before the app's start
-        assertNotEquals("", app.getSharedPreferences("MyPreferences", 0).getString("deviceToken", ""));
+        assertNotEquals("", app.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("deviceToken", ""));
         startServices();
         SessionInfo.getInstance().setUserSid("sid1");
         runTokenManager();
 
         String token = SessionInfo.getInstance().getDeviceToken();
         assertTrue(SessionInfo.getInstance().hasDeviceToken());
-        assertEquals(token, app.getSharedPreferences("MyPreferences", 0).getString("deviceToken", ""));
+        assertEquals(token, app.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("deviceToken", ""));
         String[] request = requests.poll(10, TimeUnit.SECONDS);
         assertEquals("POST", request[0]);
         assertEquals("/scripts/updateDeviceId.py", request[1]);
