@@ -69,10 +69,10 @@ public abstract class BaseServerCall {
      * only when status is false.
      */
     public void parse(String jsonString) {
+        // Empty unless the reply parses, so no earlier reply is kept.
+        result = new JSONObject();
         if (jsonString!= null) {
             try {
-                // Empty until the reply parses, so no earlier reply is kept.
-                result = new JSONObject();
                 result = new JSONObject(jsonString);
                 status = result.getBoolean("status");
                 if (!status) {
@@ -81,9 +81,6 @@ public abstract class BaseServerCall {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
-        else {
-            result = new JSONObject();
         }
     }
 
